@@ -331,7 +331,7 @@ public class WellLstratPetrelXLS {
     private int getUserID(SBdb ws, String source) throws SQLException {
         int userID = ws.getUserID(source);
         if (userID==0)
-            ws.getAddUserID(source);
+            userID = ws.getAddUserID(source);
 
         return userID;
     }

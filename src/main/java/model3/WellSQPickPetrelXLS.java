@@ -283,7 +283,7 @@ public class WellSQPickPetrelXLS {
     private int getUserID(SBdb ws, String source) throws SQLException {
         int userID = ws.getUserID(source);
         if (userID==0)
-            ws.getAddUserID(source);
+            userID = ws.getAddUserID(source);
 
         return userID;
     }

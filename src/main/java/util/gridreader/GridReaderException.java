@@ -1,0 +1,8 @@
+package util.gridreader;
+
+public class GridReaderException extends Exception {
+
+    public GridReaderException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
