@@ -77,7 +77,6 @@ public class GridReader {
                                 : BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
                         break;
                     case STRING: text = cell.getStringCellValue(); break;
-                    case BOOLEAN: text = String.valueOf(cell.getBooleanCellValue()); break;
                     default:
                 }
             }
