@@ -264,6 +264,8 @@ public class WellLstratPetrelXLS {
      * same depth share a sample.
      */
     private Biocom.Builder addBiocom(Well well, double depth, String dataSource, String description) throws SBPermissionException, SampleInsertException, SQLException {
+        if (StringUtils.isBlank(description))
+            return null;
         Sample sample = well.getSample(depth,"LOG",true);
         if (sample == null) {
             sample = well.addSample(depth, SampleType.LOG, null);
@@ -454,7 +456,9 @@ public class WellLstratPetrelXLS {
                         builder.getTopSample(), builder.getBaseSample(),
                         builder.getHier()+1, builder.getSchID());
                     newBuilder.uppZone(builder.getUppZone())
-                              .uppInf(builder.getName());
+                              .uppInf(builder.getName()).topBnd(3).baseBnd(3);
+                    newBuilder.audit.modified = builder.audit.modified;
+                    newBuilder.audit.modifier = builder.audit.modifier;
                     builder = newBuilder;
                     inserted = true;
                     try {

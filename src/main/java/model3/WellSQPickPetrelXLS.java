@@ -249,6 +249,8 @@ public class WellSQPickPetrelXLS {
     }
 
     private Biocom.Builder addBiocom(Well well, double depth, String dataSource, String description) throws SBPermissionException, SampleInsertException, SQLException {
+        if (StringUtils.isBlank(description))
+            return null;
         Sample sample = well.getSample(depth,"LOG",true);
         if (sample == null) {
             sample = well.addSample(depth, SampleType.LOG, null);
@@ -356,7 +358,7 @@ public class WellSQPickPetrelXLS {
                         wellInterp.addSQPick(well, builder);
                     } catch(InvalidFieldException ex2) {
                         System.out.println("Can't insert: " + builder.getSurface() + " into well: "
-                                + well.toString() + "\tReason: " + ex.getMessage());
+                                + well.toString() + "\tReason: " + ex2.getMessage());
                     }
             }
         }

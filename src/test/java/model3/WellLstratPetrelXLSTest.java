@@ -92,9 +92,9 @@ class WellLstratPetrelXLSTest {
         assertEquals(ws.getUserID("Ann"), z.get(1).audit.modifier);
 
         List<Biocom> comments = w1.getInterp(0).biocoms;
-        assertEquals(4, comments.size());
+        assertEquals(1, comments.size());
         assertEquals("Good top\nCheck log", comments.get(0).text);
-        assertEquals("Samples: 5\tIntervals: 5\tPicks: 0\tComments: 4", w1.status);
+        assertEquals("Samples: 5\tIntervals: 5\tPicks: 0\tComments: 1", w1.status);
         assertEquals(new HashSet<>(List.of(3, 12)), dataTypes);
     }
 

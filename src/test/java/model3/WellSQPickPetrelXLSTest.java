@@ -51,7 +51,7 @@ class WellSQPickPetrelXLSTest {
         assertEquals(List.of("Pick: 100.000\tS10.1\tobserved", "Pick: 150.000\tS30\tobserved",
                 "Pick: 200.000\tS20\tunobserved"), w1.getInterp(0).picks.stream().map(SQPick::toString).toList());
         assertEquals("Second note\nTop seq", w1.getInterp(0).biocoms.get(0).text);
-        assertEquals(4, w1.getInterp(0).biocoms.size());
+        assertEquals(1, w1.getInterp(0).biocoms.size());
         assertEquals("Pick: 304.800\tS20\tobserved", w2.getInterp(0).picks.get(0).toString());
         assertEquals('F', w2.getHeader().wellUnits);
     }
