@@ -11,7 +11,7 @@ import com.stratadata.model3.well.sample.SampleType;
 public abstract class Well {
 
     /** Samples closer than this in metres are at the same depth. */
-    static final double DEPTH_TOLERANCE = 0.0029;
+    static final float DEPTH_TOLERANCE = 0.0029f;
 
     final int wellID;
     final WellHeader header;

@@ -357,7 +357,7 @@ public class WellLstratPetrelXLS {
                IGDIntervalZone.Builder b = it.next();
                if (previous != null) {
                     if (b.getTopSample().getDepth() < previous.getTopSample().getDepth()  ||
-                        (Math.abs(b.getTopSample().getDepth() - previous.getTopSample().getDepth()) < 0.002899999963119626 &&
+                        (Math.abs(b.getTopSample().getDepth() - previous.getTopSample().getDepth()) < Well.DEPTH_TOLERANCE &&
                          b.getHier() < previous.getHier())) {
                         // Out of order - switch
                         it.remove();
@@ -374,7 +374,7 @@ public class WellLstratPetrelXLS {
        Sample baseSampleTD = null;
         // With no total depth, the deepest top becomes the base for intervals with no successor.
         // The list must then be non-empty, since getLast throws on an empty list.
-        if (totalDepth < 0.002899999963119626) {
+        if (totalDepth < Well.DEPTH_TOLERANCE) {
             baseSampleTD = builders.getLast().getTopSample();
         } else {
             baseSampleTD = well.getSample(totalDepth,"LOG",true);
