@@ -227,7 +227,7 @@ public class WellSQPickPetrelXLS {
         }
     }
 
-    private SQPick.Builder addBuilder(Well well, double topDepth, IGDScheme scheme, String pick, String description, Date date) throws SBPermissionException, SBException, SQLException, InvalidFieldException {
+    private SQPick.Builder addBuilder(Well well, double topDepth, IGDScheme scheme, String pick, String source, Date date) throws SBPermissionException, SBException, SQLException, InvalidFieldException {
         Sample topSample = well.getSample(topDepth,"LOG",true);
         if (topSample == null)
             topSample = well.addSample(topDepth, SampleType.LOG, null);
@@ -237,9 +237,8 @@ public class WellSQPickPetrelXLS {
             SQPick.Builder builder = new SQPick.Builder(ws, surface, topSample, 3);
 
             // Add audit, check user
-            int userID = getUserID(ws, description);
-            // The user ID of the interpreter column, passed in as description, is used as both
-            // creator and modifier.
+            int userID = getUserID(ws, source);
+            // The user ID of the interpreter column is used as both creator and modifier.
             builder.audit(new Audit(userID, date, userID, date));
             return builder;
         } else {
