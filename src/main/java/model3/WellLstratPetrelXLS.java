@@ -423,14 +423,12 @@ public class WellLstratPetrelXLS {
                 if (builder.getUppZone() > 0) {
                     double baseUnitAge = scheme.findUnitBase(builder.getUppZone()).getLage();
                     // Search for a successor builder with higher hier
-                    IGDIntervalZone.Builder nextBuilderAtLevel = null;
                     for (int index2 = index+1; index2 < builders.size(); index2++) {
                         IGDIntervalZone.Builder builder2 = builders.get(index2);
                         if (builder2.getHier() > builder.getHier() &&
                                 builder2.getBaseSample().getDepth() <= builder.getBaseSample().getDepth() &&
                                 builder2.getUppZone() > 0) {
-                            double subUnitBaseAge = scheme.findUnitBase(
-                                builders.get(index2).getUppZone()).getLage();
+                            double subUnitBaseAge = scheme.findUnitBase(builder2.getUppZone()).getLage();
                             if (subUnitBaseAge > baseUnitAge) {
                                 builder.baseSample(builder2.getTopSample());
                                 swap = true;
