@@ -313,9 +313,6 @@ public class WellSQPickPetrelXLS {
         if (surface == null) {
             // add as surface
             IGDUnit unit = scheme.findUnit(pick);
-            if (unit == null) {
-               unit = scheme.findUnit(pick);
-            }
             if (unit != null) {
                 Surface.Builder builder = new Surface.Builder(ws);
                 builder.age(unit.getUage())
