@@ -391,7 +391,7 @@ public class WellLstratPetrelXLS {
         for(int index = 0; index < builders.size(); index++) {
             IGDIntervalZone.Builder builder = builders.get(index);
 
-            // Search for a builder with matching or higher heir
+            // Search for a builder with matching or higher hier
             IGDIntervalZone.Builder nextBuilderAtLevel = null;
             for (int index2 = index+1; index2 < builders.size(); index2++) {
                if (builders.get(index2).getHier() <= builder.getHier()) {

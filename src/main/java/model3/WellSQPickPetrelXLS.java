@@ -154,7 +154,7 @@ public class WellSQPickPetrelXLS {
                                 if (cell.toUpperCase().startsWith("F")) {
                                     units = 'F';
                                 }
-                                // fall through to to comment
+                                // fall through to the comment
                             case 10: description = cell; break;
                         }
                         column++;
